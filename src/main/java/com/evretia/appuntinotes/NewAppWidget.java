@@ -27,14 +27,13 @@ public class NewAppWidget extends AppWidgetProvider {
 		mDbHelper = new AppuntiDbAdapter(context);
 		mDbHelper.open();
 
-		// Cleared once per update pass, not per widget, so each updateAppWidget call appends to
-		// the same buffer.
-		sbTitles.setLength(0);
 		// Perform this loop procedure for each App Widget that belongs to this
 		// provider
 		final int N = appWidgetIds.length;
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
+			// Emptied for each widget, so each one lists every title once.
+			sbTitles.setLength(0);
 
 			updateAppWidget(context, appWidgetManager, appWidgetId);
 		}

@@ -204,12 +204,12 @@ public class NoteEditor extends Activity {
 		// try to get installed market
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// specific market:// market
-		intent.setData(Uri	.parse("market://details?id=https://play.google.com/store/apps/details?com.evretia.appuntinotes"));
+		intent.setData(Uri	.parse("market://details?id=com.evretia.appuntinotes"));
 		// Falls back from the store app link to a browser link, and then to a message when neither
 		// can be opened.
 		if (!MyStartActivity(intent)) {
 			// generic
-			intent.setData(Uri.parse("https://play.google.com/store/apps/details?https://play.google.com/store/apps/details?com.evretia.appuntinotes"));
+			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.evretia.appuntinotes"));
 			if (!MyStartActivity(intent)) {
 				Toast.makeText(this, R.string.no_market_app, Toast.LENGTH_LONG)
 						.show();
