@@ -22,10 +22,7 @@ public class MainActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppuntiDbAdapter dbHelper = new AppuntiDbAdapter(this);
-		dbHelper.open();
-		mNotes = dbHelper.fetchAllNotes();
-		startManagingCursor(mNotes);
+		mNotes = new AppuntiDbAdapter(this).open().fetchAllNotes();
 		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, mNotes,
 				new String[] { "_title" }, new int[] { android.R.id.text1 }));
 	}
@@ -35,6 +32,12 @@ public class MainActivity extends ListActivity {
 		super.onRestart();
 		// Back from the editor, the list shows what it wrote.
 		mNotes.requery();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mNotes.close();
 	}
 
 	@Override
