@@ -16,13 +16,15 @@ import android.widget.SimpleCursorAdapter;
 public class MainActivity extends ListActivity {
 	// The purchase check: the pro edition's styles, sharing and widget colours stay locked.
 	static boolean PRO_VERSION = false;
+	private AppuntiDbAdapter mDbHelper;
 	private Cursor mNotes;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mNotes = new AppuntiDbAdapter(this).open().fetchAllNotes();
+		mDbHelper = new AppuntiDbAdapter(this).open();
+		mNotes = mDbHelper.fetchAllNotes();
 		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, mNotes,
 				new String[] { "_title" }, new int[] { android.R.id.text1 }));
 	}
@@ -38,6 +40,7 @@ public class MainActivity extends ListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mNotes.close();
+		mDbHelper.close();
 	}
 
 	@Override

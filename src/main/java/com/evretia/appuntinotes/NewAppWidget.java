@@ -76,6 +76,7 @@ public class NewAppWidget extends AppWidgetProvider {
 				views.setTextViewText(R.id.appwidget_text, sbTitles.toString());
 
 				if (MainActivity.PRO_VERSION) {
+					c.close();
 					c = mDbHelper.fetchDefault();
 					if (c.getCount() != 0) {
 						defFCP.size = c.getInt(c
@@ -118,6 +119,7 @@ public class NewAppWidget extends AppWidgetProvider {
 					}
 				}
 			}
+			c.close();
 			// Create an Intent to launch MainActivity
 			Intent configIntent = new Intent(context, MainActivity.class);
 

@@ -56,7 +56,7 @@ public class NoteEditor extends Activity {
 		// by saveState. getLong returns 0 for a missing key, so 0 means a new note.
 		mRowId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getSerializable("_id");
 		if (mRowId == null) {
-			mRowId = extras != null ? extras.getLong("_id") : null;
+			mRowId = extras != null ? extras.getLong("_id") : 0L;
 			if (mRowId == 0)
 				mRowId = null;
 		}
@@ -69,10 +69,10 @@ public class NoteEditor extends Activity {
 			
 		// Title and body from the intent last only for new notes, because populateFields below
 		// overwrites them from the stored row when mRowId is set.
-		if (extras.containsKey("_body")) {
+		if (extras != null && extras.containsKey("_body")) {
 			mBodyText.setText(extras.getString("_body"));
 		}
-		if (extras.containsKey("_title")) {
+		if (extras != null && extras.containsKey("_title")) {
 			mTitleText.setText(extras.getString("_title"));
 		}
 		
@@ -315,6 +315,12 @@ public class NoteEditor extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
 	}
 
 	private void saveState() {

@@ -124,6 +124,9 @@ public class NoteEditorTest {
 				.putExtra("_body", "given text")).setup();
 		assertEquals("given", field(R.id.title).getText().toString());
 		assertEquals("given text", field(R.id.body).getText().toString());
+		controller = Robolectric.buildActivity(NoteEditor.class).setup();
+		close("plain", R.id.save);
+		assertEquals("plain 0", row(0, "_title _order"));
 	}
 
 	@Test
