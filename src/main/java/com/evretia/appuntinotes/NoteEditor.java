@@ -84,9 +84,9 @@ public class NoteEditor extends Activity {
 			public void onClick(View view) {
 				
 				// check note not empty
-				String strFeed = mTitleText.getText().toString();
+				String title = mTitleText.getText().toString();
 				// Only the title must be non-empty; the body may be blank.
-				if (strFeed.length() > 0) {
+				if (title.length() > 0) {
 					// The actual write happens in onPause, which runs after finish() and checks
 					// this flag.
 					exitState = -1; // exit with saving
@@ -204,7 +204,7 @@ public class NoteEditor extends Activity {
 		// try to get installed market
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// specific market:// market
-		intent.setData(Uri	.parse("market://details?id=com.evretia.appuntinotes"));
+		intent.setData(Uri.parse("market://details?id=com.evretia.appuntinotes"));
 		// Falls back from the store app link to a browser link, and then to a message when neither
 		// can be opened.
 		if (!MyStartActivity(intent)) {
