@@ -27,12 +27,12 @@ public class FontColor extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.font_color);
 
-		mSize = (EditText) findViewById(R.id.size);
-		mFont = (EditText) findViewById(R.id.font);
-		mBold = (CheckBox) findViewById(R.id.bold);
-		mItalic = (CheckBox) findViewById(R.id.italic);
-		mForecol = (EditText) findViewById(R.id.forecol);
-		mBackcol = (EditText) findViewById(R.id.backcol);
+		mSize = findViewById(R.id.size);
+		mFont = findViewById(R.id.font);
+		mBold = findViewById(R.id.bold);
+		mItalic = findViewById(R.id.italic);
+		mForecol = findViewById(R.id.forecol);
+		mBackcol = findViewById(R.id.backcol);
 
 		Intent intent = getIntent();
 		int fontstyle = intent.getIntExtra("fontstyle", 0);

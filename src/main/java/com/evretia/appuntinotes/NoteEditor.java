@@ -25,7 +25,7 @@ public class NoteEditor extends Activity {
 	private AppuntiDbAdapter mDbHelper;
 	private static final int ACTIVITY_FONTCOLOR = 2;
 	private int exitState = 0; // 0 = not saved, -1 = save
-	Long order = Long.valueOf(0);
+	Long order = 0L;
 	int size = 13;
 	String font = "serif"; // default font
 	int fontstyle = 0; // BOLD variable of typeface, 0 for NORMAL
@@ -42,13 +42,13 @@ public class NoteEditor extends Activity {
 		setContentView(R.layout.note_editor);
 		setTitle(R.string.edit_note);
 
-		mTitleText = (EditText) findViewById(R.id.title);
-		mBodyText = (EditText) findViewById(R.id.body);
+		mTitleText = findViewById(R.id.title);
+		mBodyText = findViewById(R.id.body);
 
-		Button okButton = (Button) findViewById(R.id.save);
-		Button cancelButton = (Button) findViewById(R.id.cancel_action);
-		Button attributesButton = (Button) findViewById(R.id.attributes);
-		Button shareButton = (Button) findViewById(R.id.share);
+		Button okButton = findViewById(R.id.save);
+		Button cancelButton = findViewById(R.id.cancel_action);
+		Button attributesButton = findViewById(R.id.attributes);
+		Button shareButton = findViewById(R.id.share);
 
 		Bundle extras = getIntent().getExtras();
 
@@ -64,7 +64,7 @@ public class NoteEditor extends Activity {
 		// Same precedence for the order value; without extras it falls back to 0.
 		order = (savedInstanceState != null) ? (Long) savedInstanceState.getSerializable("_order") : null;
 		if (order == null) {
-			order = extras != null ? extras.getLong("_order") : Long.valueOf(0);
+			order = extras != null ? extras.getLong("_order") : 0L;
 		}
 			
 		// Title and body from the intent last only for new notes, because populateFields below

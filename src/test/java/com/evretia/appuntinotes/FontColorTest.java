@@ -20,7 +20,7 @@ public class FontColorTest {
 	private FontColor screen;
 
 	private TextView field(int id) {
-		return (TextView) screen.findViewById(id);
+		return screen.findViewById(id);
 	}
 
 	/** What the screen shows, field by field. */

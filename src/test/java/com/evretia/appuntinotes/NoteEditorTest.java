@@ -54,7 +54,7 @@ public class NoteEditorTest {
 	}
 
 	private EditText field(int id) {
-		return (EditText) controller.get().findViewById(id);
+		return controller.get().findViewById(id);
 	}
 
 	/** Types the title, presses the button and pauses the editor as it closes. */
