@@ -35,7 +35,7 @@ public class FontColor extends Activity {
 		mBackcol = findViewById(R.id.backcol);
 
 		Intent intent = getIntent();
-		int fontstyle = intent.getIntExtra("fontstyle", 0);
+		int fontstyle = intent.getIntExtra("fontstyle", Typeface.NORMAL);
 		mSize.setText(String.valueOf(intent.getIntExtra("size", 13)));
 		mFont.setText(intent.getStringExtra("font"));
 		mBold.setChecked((fontstyle & Typeface.BOLD) != 0);

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
@@ -106,7 +107,7 @@ public class NewAppWidget extends AppWidgetProvider {
 						// editor's own defaults.
 						defFCP.size = 13;
 						defFCP.font = "serif";
-						defFCP.fontstyle = 0;
+						defFCP.fontstyle = Typeface.NORMAL;
 						defFCP.forecol = 0x80000000;
 						defFCP.backcol = 0x80ffff66;
 

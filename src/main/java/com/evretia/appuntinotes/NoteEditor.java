@@ -28,7 +28,7 @@ public class NoteEditor extends Activity {
 	Long order = 0L;
 	int size = 13;
 	String font = "serif"; // default font
-	int fontstyle = 0; // BOLD variable of typeface, 0 for NORMAL
+	int fontstyle = Typeface.NORMAL; // BOLD variable of typeface
 	int forecol = Color.BLACK;
 	int backcol = 0xffffff66;
 
@@ -282,7 +282,7 @@ public class NoteEditor extends Activity {
 				if (intent.getExtras().containsKey("font"))
 					font = intent.getStringExtra("font");
 				if (intent.getExtras().containsKey("fontstyle"))
-					fontstyle = intent.getIntExtra("fontstyle", 0);
+					fontstyle = intent.getIntExtra("fontstyle", Typeface.NORMAL);
 				if (intent.getExtras().containsKey("forecol"))
 					forecol = intent.getIntExtra("forecol", Color.BLACK);
 				if (intent.getExtras().containsKey("backcol"))
